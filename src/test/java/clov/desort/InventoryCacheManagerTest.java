@@ -1,0 +1,53 @@
+package clov.desort;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Set;
+
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+import net.minecraft.class_310;
+
+import org.junit.jupiter.api.Test;
+
+import standin.ModLoader;
+
+class InventoryCacheManagerTest {
+    @Test
+    void liveSnapshotFollowsInventoryAndDeathTakesIt() throws Exception {
+        class_310 client = ModLoader.start();
+        InventoryCacheManager cache = DeathSorterClient.getInstance().getCacheManager();
+        class_1661 inventory = client.field_1724.method_31548();
+        inventory.setStack(0, new class_1799("stone", 5, 64, null));
+        client.tick();
+        assertEquals(5, cache.getLiveInventoryCache().get(0).getCount());
+        inventory.setStack(1, new class_1799("torch", 3, 64, null));
+        Thread.sleep(1000);
+        client.tick();
+        assertEquals(Set.of(0, 1), cache.getLiveInventoryCache().keySet());
+
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        assertEquals(Set.of(0, 1), cache.getDeathInventoryCache().keySet());
+    }
+
+    @Test
+    void lockedCacheKeepsFirstDeathSnapshot() throws Exception {
+        class_310 client = ModLoader.start();
+        InventoryCacheManager cache = DeathSorterClient.getInstance().getCacheManager();
+        client.field_1724.method_31548().setStack(0, new class_1799("stone", 5, 64, null));
+        client.tick();
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        cache.setCacheLocked(true);
+
+        client.field_1724.setHealth(20.0F);
+        client.field_1724.method_31548().setStack(0, class_1799.field_8037);
+        client.field_1724.method_31548().setStack(2, new class_1799("torch", 3, 64, null));
+        Thread.sleep(1000);
+        client.tick();
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        assertEquals(Set.of(0), cache.getDeathInventoryCache().keySet());
+    }
+}

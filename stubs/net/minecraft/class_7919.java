@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Tooltip (intermediary class_7919): the text it shows.
+package net.minecraft;
+
+public class class_7919 {
+    private final class_2561 text;
+
+    private class_7919(class_2561 text) {
+        this.text = text;
+    }
+
+    public static class_7919 method_47407(class_2561 text) {
+        return new class_7919(text);
+    }
+
+    /** Host only. */
+    public class_2561 text() {
+        return this.text;
+    }
+}
