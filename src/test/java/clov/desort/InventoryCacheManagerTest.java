@@ -35,17 +35,18 @@ class InventoryCacheManagerTest {
     void lockedCacheKeepsFirstDeathSnapshot() throws Exception {
         class_310 client = ModLoader.start();
         InventoryCacheManager cache = DeathSorterClient.getInstance().getCacheManager();
-        client.field_1724.method_31548().setStack(0, new class_1799("stone", 5, 64, null));
+        class_1661 inventory = client.field_1724.method_31548();
         client.tick();
+        inventory.setStack(0, new class_1799("stone", 5, 64, null));
         client.field_1724.setHealth(0.0F);
         client.tick();
+        assertEquals(Set.of(0), cache.getDeathInventoryCache().keySet());
         cache.setCacheLocked(true);
 
         client.field_1724.setHealth(20.0F);
-        client.field_1724.method_31548().setStack(0, class_1799.field_8037);
-        client.field_1724.method_31548().setStack(2, new class_1799("torch", 3, 64, null));
-        Thread.sleep(1000);
         client.tick();
+        inventory.setStack(0, class_1799.field_8037);
+        inventory.setStack(2, new class_1799("torch", 3, 64, null));
         client.field_1724.setHealth(0.0F);
         client.tick();
         assertEquals(Set.of(0), cache.getDeathInventoryCache().keySet());

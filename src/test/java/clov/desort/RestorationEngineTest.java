@@ -68,11 +68,31 @@ class RestorationEngineTest {
     }
 
     @Test
+    void anExactStackIsPreferredToTheSameItemWithAnotherName() throws Exception {
+        class_310 client = ModLoader.start();
+        client.field_1724.method_31548().setStack(0, new class_1799("diamond_sword", 1, 1, "Excalibur"));
+        client.tick();
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        client.networkHandler.method_11117(new class_2724());
+
+        put(client, 9, "diamond_sword", 1, 1);
+        client.field_1724.method_31548().setStack(10, new class_1799("diamond_sword", 1, 1, "Excalibur"));
+        DeathSorterClient.getInstance().triggerManualRestoration();
+        tickUntilCompleted(client, 1);
+        assertEquals("1 minecraft:diamond_sword (max 1) \"Excalibur\"", client.field_1724.method_31548().method_5438(0).toString());
+    }
+
+    @Test
     void withoutSnapshotNothingMoves() throws Exception {
         class_310 client = ModLoader.start();
         put(client, 9, "stone", 12, 64);
         DeathSorterClient.getInstance().triggerManualRestoration();
         assertEquals(RestorationEngine.State.IDLE, DeathSorterClient.getInstance().getRestorationEngine().getState());
+        for (int i = 0; i < 40; i++) {
+            client.tick();
+        }
+        assertEquals(12, client.field_1724.method_31548().method_5438(9).method_7947());
     }
 
     @Test
