@@ -12,6 +12,7 @@ import net.minecraft.class_2724;
 import net.minecraft.class_2775;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_4185;
 import net.minecraft.class_490;
 
 public final class Game {
@@ -56,8 +57,9 @@ public final class Game {
                     }
                     case "render" -> screen.method_25394(new class_332(), 0, 0, 0.0F);
                     case "press" -> {
-                        screen.buttons.get(Integer.parseInt(words[1]) - 1).press();
-                        System.out.println(screen.buttons.get(Integer.parseInt(words[1]) - 1));
+                        class_4185 button = screen.buttons.get(Integer.parseInt(words[1]) - 1);
+                        button.press();
+                        System.out.println(button);
                     }
                     case "close" -> screen = null;
                     case "wait" -> Thread.sleep(Long.parseLong(words[1]));
