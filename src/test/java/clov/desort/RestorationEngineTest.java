@@ -25,7 +25,11 @@ class RestorationEngineTest {
     }
 
     static void put(class_310 client, int slot, String item, int count, int maxCount) {
-        client.field_1724.method_31548().setStack(slot, new class_1799(item, count, maxCount, null));
+        put(client, slot, item, count, maxCount, null);
+    }
+
+    static void put(class_310 client, int slot, String item, int count, int maxCount, String name) {
+        client.field_1724.method_31548().setStack(slot, new class_1799(item, count, maxCount, name));
     }
 
     @Test
@@ -70,14 +74,14 @@ class RestorationEngineTest {
     @Test
     void anExactStackIsPreferredToTheSameItemWithAnotherName() throws Exception {
         class_310 client = ModLoader.start();
-        client.field_1724.method_31548().setStack(0, new class_1799("diamond_sword", 1, 1, "Excalibur"));
+        put(client, 0, "diamond_sword", 1, 1, "Excalibur");
         client.tick();
         client.field_1724.setHealth(0.0F);
         client.tick();
         client.networkHandler.method_11117(new class_2724());
 
         put(client, 9, "diamond_sword", 1, 1);
-        client.field_1724.method_31548().setStack(10, new class_1799("diamond_sword", 1, 1, "Excalibur"));
+        put(client, 10, "diamond_sword", 1, 1, "Excalibur");
         DeathSorterClient.getInstance().triggerManualRestoration();
         tickUntilCompleted(client, 1);
         assertEquals("1 minecraft:diamond_sword (max 1) \"Excalibur\"", client.field_1724.method_31548().method_5438(0).toString());
