@@ -14,8 +14,11 @@ public class class_332 {
         this.draw((missing ? "missing texture " : "texture ") + texture + " at " + x + "," + y + " size " + width + "x" + height);
     }
 
+    /** The colour is ARGB: text whose alpha is 0 is fully transparent and not drawn. */
     public void method_27535(class_327 textRenderer, class_2561 text, int x, int y, int color) {
-        this.draw("text " + text + " at " + x + "," + y + String.format(" colour #%06X", color));
+        if (color >>> 24 != 0) {
+            this.draw("text " + text + " at " + x + "," + y + String.format(" colour #%08X", color));
+        }
     }
 
     private void draw(String line) {

@@ -109,11 +109,12 @@ public class DeathSorterClient implements ClientModInitializer {
 
    /**
     * Clearing isDead here lets the next death be flagged even if no positive currentHealth was
-    * seen in between.
+    * seen in between. Clearing the final cache flag lets the live snapshot follow the new life.
     */
    public void onRespawnPacket() {
       this.deathDetector.reset();
       this.restorationEngine.reset();
+      this.cacheManager.clearFinalCacheFlag();
    }
 
    public void onSlotRestored(String itemName, int originalSlot) {

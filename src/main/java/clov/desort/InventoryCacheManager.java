@@ -11,7 +11,7 @@ import net.minecraft.class_7923;
 
 /**
  * Holds two slot-keyed snapshots of non-empty slots. The live one is refreshed at most once per
- * second while no death snapshot exists. The death one is taken when death is detected.
+ * second, except from a death snapshot to the respawn. The death one is taken when death is detected.
  */
 @Environment(EnvType.CLIENT)
 public class InventoryCacheManager {
@@ -101,8 +101,8 @@ public class InventoryCacheManager {
 
     public void periodicCache(class_1661 inventory) {
         long currentTime = System.currentTimeMillis();
-        // A zero timestamp after clear() makes the first call run at once. While a death snapshot
-        // exists, the live snapshot is frozen as it was at death.
+        // A zero timestamp after clear() makes the first call run at once. From a death snapshot
+        // to the respawn, the live snapshot is frozen as it was at death.
         if (currentTime - this.lastCacheTimestamp >= 1000L && !this.hasFinalCache) {
             Int2ObjectMap<ItemStackCopy> snapshot = new Int2ObjectOpenHashMap();
             for (int slotId : inventorySlotIds()) {

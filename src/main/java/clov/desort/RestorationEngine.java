@@ -319,8 +319,8 @@ public class RestorationEngine {
 
             // Restoring a stackable item to one slot by splitting the source stack.
             // Strategy:
-            // - If remaining >= half: right-click the source to take half, then place it into the target.
-            // - Else (small remainder): pick up the whole stack, drop items one by one, then return the rest.
+            // - If remaining >= half: right-click the source to take the larger half, then place it into the target.
+            // - Else (small remainder): pick up the whole stack, drop up to 8 items one by one, then return the rest.
             int remaining = desiredCount;
             while (remaining > 0) {
                 fromStack = handler.method_7611(fromSlot).method_7677();
@@ -335,10 +335,10 @@ public class RestorationEngine {
                     continue;
                 }
 
-                // For example, a source of 20 with 12 wanted: half is 10, so the right-click moves
-                // about half and the target's count change decides what is left. Then with 10 in
+                // For example, a source of 20 with 12 wanted: half is 10, the larger half that the
+                // right-click moves, and the target's count change decides what is left. Then with 10 in
                 // the source, half 5 and 2 left, the else branch places 2 singly and returns 8.
-                int half = fromCount / 2;
+                int half = (fromCount + 1) / 2;
                 if (remaining >= half && half > 0) {
                     int targetBefore = handler.method_7611(toSlot).method_7677().method_7947();
 
@@ -353,15 +353,15 @@ public class RestorationEngine {
                     if (placed <= 0) return false;
                     remaining -= placed;
                 } else {
-                    // Small remainder: place items one at a time with right-clicks.
-                    if (remaining > 8) return false;
+                    // Small remainder: place up to 8 items one at a time with right-clicks.
+                    int single = Math.min(remaining, 8);
                     client.field_1761.method_2906(syncId, fromSlot, 0, class_1713.field_7790, player);
-                    for (int i = 0; i < remaining; i++) {
+                    for (int i = 0; i < single; i++) {
                         client.field_1761.method_2906(syncId, toSlot, 1, class_1713.field_7790, player);
                     }
                     // Return leftovers to source stack
                     client.field_1761.method_2906(syncId, fromSlot, 0, class_1713.field_7790, player);
-                    remaining = 0;
+                    remaining -= single;
                 }
             }
             return true;

@@ -6,6 +6,7 @@ import java.util.Set;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
+import net.minecraft.class_2724;
 import net.minecraft.class_310;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +30,14 @@ class InventoryCacheManagerTest {
         client.field_1724.setHealth(0.0F);
         client.tick();
         assertEquals(Set.of(0, 1), cache.getDeathInventoryCache().keySet());
+
+        client.networkHandler.method_11117(new class_2724());
+        client.field_1724.method_31548().setStack(2, new class_1799("apple", 3, 64, null));
+        Thread.sleep(1000);
+        client.tick();
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        assertEquals(Set.of(2), cache.getDeathInventoryCache().keySet());
     }
 
     @Test

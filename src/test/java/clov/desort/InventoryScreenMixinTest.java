@@ -68,7 +68,7 @@ class InventoryScreenMixinTest {
         assertEquals("Inventory Cache: Locked", tooltip(lock));
         List<String> drawn = render(screen);
         assertTrue(drawn.contains("texture desort:textures/gui/lock_closed.png at 322,116 size 8x8"));
-        assertTrue(drawn.contains("text LOCKED[red, bold] at 308,152 colour #FF5555"));
+        assertTrue(drawn.contains("text LOCKED[red, bold] at 308,152 colour #FFFF5555"));
         lock.press();
         assertFalse(this.cache.isCacheLocked());
     }

@@ -88,6 +88,26 @@ class RestorationEngineTest {
     }
 
     @Test
+    void splitsTakeExactlyTheWantedCount() throws Exception {
+        class_310 client = ModLoader.start();
+        put(client, 0, "stone", 2, 64);
+        put(client, 1, "torch", 20, 64);
+        client.tick();
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        client.networkHandler.method_11117(new class_2724());
+
+        put(client, 9, "stone", 5, 64);
+        put(client, 10, "torch", 64, 64);
+        DeathSorterClient.getInstance().triggerManualRestoration();
+        tickUntilCompleted(client, 1);
+        class_1661 inventory = client.field_1724.method_31548();
+        assertEquals("2 minecraft:stone (max 64)", inventory.method_5438(0).toString());
+        assertEquals("20 minecraft:torch (max 64)", inventory.method_5438(1).toString());
+        assertEquals("44 minecraft:torch (max 64)", inventory.method_5438(10).toString());
+    }
+
+    @Test
     void withoutSnapshotNothingMoves() throws Exception {
         class_310 client = ModLoader.start();
         put(client, 9, "stone", 12, 64);

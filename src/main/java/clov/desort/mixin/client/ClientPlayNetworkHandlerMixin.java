@@ -22,9 +22,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class ClientPlayNetworkHandlerMixin {
 
     /**
-     * HEAD means this runs before the respawn packet is handled by the target method.
+     * Runs once the packet is on the game's thread, before the rest of the target method handles it.
      */
-    @Inject(method = "method_11117", at = @At("HEAD"))
+    @Inject(method = "method_11117", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2600;method_11074", shift = At.Shift.AFTER))
     private void onPlayerRespawn(class_2724 packet, CallbackInfo ci) {
         DeathSorterClient client = DeathSorterClient.getInstance();
 
@@ -36,7 +36,7 @@ public abstract class ClientPlayNetworkHandlerMixin {
     }
 
 
-    @Inject(method = "method_11150", at = @At("HEAD"))
+    @Inject(method = "method_11150", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_2600;method_11074", shift = At.Shift.AFTER))
     private void onItemPickupAnimation(class_2775 packet, CallbackInfo ci) {
         DeathSorterClient client = DeathSorterClient.getInstance();
 

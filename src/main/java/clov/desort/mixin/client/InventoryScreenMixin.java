@@ -172,14 +172,14 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
                 8, 8
         );
 
-        // Testo "LOCKED" con class_124 (RGB: FF5555)
+        // Testo "LOCKED" con class_124 (ARGB: FFFF5555)
         if (cache.isCacheLocked()) {
             // Drawn at yPos+32, below the erase button, which ends at yPos+26.
             context.method_27535(
                     this.field_22793,
                     class_2561.method_43470("LOCKED").method_27695(class_124.field_1061, class_124.field_1067),
                     xPos + 2, yPos + 32,
-                    0xFF5555
+                    0xFFFF5555
             );
         }
     }
