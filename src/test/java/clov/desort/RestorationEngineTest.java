@@ -32,6 +32,14 @@ class RestorationEngineTest {
         client.field_1724.method_31548().setStack(slot, new class_1799(item, count, maxCount, name));
     }
 
+    /** Snapshots the inventory, dies, and respawns with an empty inventory. */
+    static void dieAndRespawn(class_310 client) {
+        client.tick();
+        client.field_1724.setHealth(0.0F);
+        client.tick();
+        client.networkHandler.method_11117(new class_2724());
+    }
+
     @Test
     void itemsGoBackToTheirOwnSlots() throws Exception {
         class_310 client = ModLoader.start();
@@ -41,10 +49,7 @@ class RestorationEngineTest {
         put(client, 7, "torch", 16, 64);
         put(client, 39, "iron_helmet", 1, 1);
         put(client, 40, "shield", 1, 1);
-        client.tick();
-        client.field_1724.setHealth(0.0F);
-        client.tick();
-        client.networkHandler.method_11117(new class_2724());
+        dieAndRespawn(client);
 
         put(client, 7, "diamond_sword", 1, 1);
         put(client, 0, "torch", 16, 64);
@@ -75,10 +80,7 @@ class RestorationEngineTest {
     void anExactStackIsPreferredToTheSameItemWithAnotherName() throws Exception {
         class_310 client = ModLoader.start();
         put(client, 0, "diamond_sword", 1, 1, "Excalibur");
-        client.tick();
-        client.field_1724.setHealth(0.0F);
-        client.tick();
-        client.networkHandler.method_11117(new class_2724());
+        dieAndRespawn(client);
 
         put(client, 9, "diamond_sword", 1, 1);
         put(client, 10, "diamond_sword", 1, 1, "Excalibur");
@@ -92,10 +94,7 @@ class RestorationEngineTest {
         class_310 client = ModLoader.start();
         put(client, 0, "stone", 2, 64);
         put(client, 1, "torch", 20, 64);
-        client.tick();
-        client.field_1724.setHealth(0.0F);
-        client.tick();
-        client.networkHandler.method_11117(new class_2724());
+        dieAndRespawn(client);
 
         put(client, 9, "stone", 5, 64);
         put(client, 10, "torch", 64, 64);
