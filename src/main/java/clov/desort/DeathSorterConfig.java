@@ -13,7 +13,7 @@ import net.fabricmc.loader.api.FabricLoader;
 
 @Environment(EnvType.CLIENT)
 public class DeathSorterConfig {
-   private static final Gson GSON = (new GsonBuilder()).setPrettyPrinting().create();
+   private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
    private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("afterdeathconfig.json");
    public int respawnDelayTicks = 20;
    public int slotsPerTick = 3;
@@ -32,7 +32,7 @@ public class DeathSorterConfig {
       try {
          if (Files.exists(CONFIG_PATH)) {
             String json = Files.readString(CONFIG_PATH);
-            DeathSorterConfig cfg = (DeathSorterConfig)GSON.fromJson(json, DeathSorterConfig.class);
+            DeathSorterConfig cfg = GSON.fromJson(json, DeathSorterConfig.class);
             if (cfg != null) {
                cfg.sanitize();
                return cfg;

@@ -91,7 +91,7 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
                 .method_46431());
 
         // Kept so onRender can restore this tooltip when the confirm window expires.
-        this.eraseButton = (class_4185) this.method_37063(class_4185.method_46430(class_2561.method_43473(), button -> {
+        this.eraseButton = this.method_37063(class_4185.method_46430(class_2561.method_43473(), button -> {
                     long currentTime = System.currentTimeMillis();
 
                     if (eraseWaiting == false) {
