@@ -40,7 +40,7 @@ public class InventoryCacheManager {
             this.hasFinalCache = true;
             return;
         }
-        this.deathInventoryCache = new Int2ObjectOpenHashMap();
+        this.deathInventoryCache = new Int2ObjectOpenHashMap<>();
         for (int slotId : inventorySlotIds()) {
             class_1799 stack = inventory.method_5438(slotId);
             if (!stack.method_7960()) {
@@ -74,7 +74,7 @@ public class InventoryCacheManager {
    public Int2ObjectMap<ItemStackCopy> getLiveInventoryCache() {
       // Returns a new map holding the same entries, so callers cannot replace or remove live cache
       // entries.
-      return new Int2ObjectOpenHashMap(this.liveInventoryCache);
+      return new Int2ObjectOpenHashMap<>(this.liveInventoryCache);
    }
 
    public boolean hasFinalCache() {
@@ -93,8 +93,8 @@ public class InventoryCacheManager {
     }
 
    public void clear() {
-      this.deathInventoryCache = new Int2ObjectOpenHashMap();
-      this.liveInventoryCache = new Int2ObjectOpenHashMap();
+      this.deathInventoryCache = new Int2ObjectOpenHashMap<>();
+      this.liveInventoryCache = new Int2ObjectOpenHashMap<>();
       this.lastCacheTimestamp = 0L;
       this.hasFinalCache = false;
    }
@@ -104,7 +104,7 @@ public class InventoryCacheManager {
         // A zero timestamp after clear() makes the first call run at once. From a death snapshot
         // to the respawn, the live snapshot is frozen as it was at death.
         if (currentTime - this.lastCacheTimestamp >= 1000L && !this.hasFinalCache) {
-            Int2ObjectMap<ItemStackCopy> snapshot = new Int2ObjectOpenHashMap();
+            Int2ObjectMap<ItemStackCopy> snapshot = new Int2ObjectOpenHashMap<>();
             for (int slotId : inventorySlotIds()) {
                 class_1799 stack = inventory.method_5438(slotId);
                 if (!stack.method_7960()) {
