@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 @Environment(EnvType.CLIENT)
 public class DeathSorterClient implements ClientModInitializer {
    public static final String MOD_ID = "deathinventorysorter";
-   public static final Logger LOGGER = LoggerFactory.getLogger("deathinventorysorter");
+   public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
    private static DeathSorterClient instance;
    private final DeathSorterConfig config;
    private final InventoryCacheManager cacheManager;
