@@ -152,8 +152,7 @@ public class RestorationEngine {
             
             // Already restored: skip only if the slot still matches
             if (doneSlots.contains(entry.slotId)) {
-                 class_1661 pInv = player.method_31548();
-                 if (matchesByConfig(entry.itemCopy, pInv.method_5438(entry.slotId), config.useFuzzyNbtMatch)) {
+                 if (matchesByConfig(entry.itemCopy, player.method_31548().method_5438(entry.slotId), config.useFuzzyNbtMatch)) {
                      // A skipped slot still counts toward this tick's limit.
                      processedThisTick++;
                      continue; // Truly done
