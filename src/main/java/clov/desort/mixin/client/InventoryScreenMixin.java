@@ -94,7 +94,7 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
         this.eraseButton = this.method_37063(class_4185.method_46430(class_2561.method_43473(), button -> {
                     long currentTime = System.currentTimeMillis();
 
-                    if (eraseWaiting == false) {
+                    if (!eraseWaiting) {
                         eraseWaiting = true;
                         eraseTimestamp = currentTime;
                         button.method_47400(class_7919.method_47407(
@@ -128,7 +128,7 @@ public abstract class InventoryScreenMixin extends class_465<class_1723> {
 
         // Checked every frame so the confirm icon and tooltip revert without a click. For example,
         // armed at t, they revert at t+3001 ms.
-        if (eraseWaiting == true && (System.currentTimeMillis() - eraseTimestamp) > 3000) {
+        if (eraseWaiting && (System.currentTimeMillis() - eraseTimestamp) > 3000) {
             eraseWaiting = false;
 
             if (eraseButton != null) {
