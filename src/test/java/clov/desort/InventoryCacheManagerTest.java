@@ -18,11 +18,10 @@ class InventoryCacheManagerTest {
     void liveSnapshotFollowsInventoryAndDeathTakesIt() throws Exception {
         class_310 client = ModLoader.start();
         InventoryCacheManager cache = DeathSorterClient.getInstance().getCacheManager();
-        class_1661 inventory = client.field_1724.method_31548();
-        inventory.setStack(0, new class_1799("stone", 5, 64, null));
+        RestorationEngineTest.put(client, 0, "stone", 5, 64);
         client.tick();
         assertEquals(5, cache.getLiveInventoryCache().get(0).getCount());
-        inventory.setStack(1, new class_1799("torch", 3, 64, null));
+        RestorationEngineTest.put(client, 1, "torch", 3, 64);
         Thread.sleep(1000);
         client.tick();
         assertEquals(Set.of(0, 1), cache.getLiveInventoryCache().keySet());
@@ -32,7 +31,7 @@ class InventoryCacheManagerTest {
         assertEquals(Set.of(0, 1), cache.getDeathInventoryCache().keySet());
 
         client.networkHandler.method_11117(new class_2724());
-        client.field_1724.method_31548().setStack(2, new class_1799("apple", 3, 64, null));
+        RestorationEngineTest.put(client, 2, "apple", 3, 64);
         Thread.sleep(1000);
         client.tick();
         client.field_1724.setHealth(0.0F);
@@ -46,7 +45,7 @@ class InventoryCacheManagerTest {
         InventoryCacheManager cache = DeathSorterClient.getInstance().getCacheManager();
         class_1661 inventory = client.field_1724.method_31548();
         client.tick();
-        inventory.setStack(0, new class_1799("stone", 5, 64, null));
+        RestorationEngineTest.put(client, 0, "stone", 5, 64);
         client.field_1724.setHealth(0.0F);
         client.tick();
         assertEquals(Set.of(0), cache.getDeathInventoryCache().keySet());
@@ -55,7 +54,7 @@ class InventoryCacheManagerTest {
         client.field_1724.setHealth(20.0F);
         client.tick();
         inventory.setStack(0, class_1799.field_8037);
-        inventory.setStack(2, new class_1799("torch", 3, 64, null));
+        RestorationEngineTest.put(client, 2, "torch", 3, 64);
         client.field_1724.setHealth(0.0F);
         client.tick();
         assertEquals(Set.of(0), cache.getDeathInventoryCache().keySet());

@@ -27,7 +27,7 @@ class InventoryScreenMixinTest {
     void start() throws Exception {
         this.client = ModLoader.start();
         this.cache = DeathSorterClient.getInstance().getCacheManager();
-        this.client.field_1724.method_31548().setStack(5, new class_1799("stone", 12, 64, null));
+        RestorationEngineTest.put(this.client, 5, "stone", 12, 64);
         this.client.tick();
     }
 
